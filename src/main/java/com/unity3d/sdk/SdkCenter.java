@@ -215,15 +215,14 @@ public class SdkCenter {
 
     public void jumpToPrivacy() {
         if (m_activity == null) return;
-        SdkCenter center = this;
         m_activity.runOnUiThread(() -> {
             // Check again here, because the lambda runs later on the UI thread.
-            if (center.m_activity == null) return;
+            if (m_activity == null) return;
             Uri uri = Uri.parse("https://privacy.example/policy");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
-            center.m_activity.startActivity(intent);
+            m_activity.startActivity(intent);
         });
     }
 
@@ -427,17 +426,16 @@ public class SdkCenter {
         // argument.
         m_videoPointId = videoPointId;
         trackVideoEvent("c_ad_button");
-        SdkCenter center = this;
         runOnUiThread(() -> {
             unnamed.PKjnr.rgDjg().rgDjg(videoPointId);
             unnamed.PKjnr.rgDjg().VcNta(videoPointId);
             logDebug("showRewardAd:start");
             if (unnamed.PKjnr.rgDjg()
-                    .TsbnF(center.m_activity)) {
+                    .TsbnF(m_activity)) {
                 logDebug("showRewardAd:" + videoPointId + ", ok");
             } else {
                 logDebug("showRewardAd:" + videoPointId + ", failed");
-                center.adReward(VideoState.ShowFailed);
+                adReward(VideoState.ShowFailed);
             }
         });
     }
@@ -462,16 +460,14 @@ public class SdkCenter {
 
         m_fullPointId = pointId;
         trackFullEvent("c_ad_button");
-        SdkCenter center = this;
-        runOnUiThread(() -> unnamed.PKjnr.rgDjg().VcNta(center.m_activity));
+        runOnUiThread(() -> unnamed.PKjnr.rgDjg().VcNta(m_activity));
     }
 
     public void loadVideoAd(String videoPointId) {
         if (!checkInit()) return;
         logDebug("loadVideoAd:" + videoPointId);
         m_videoPointId = videoPointId;
-        SdkCenter center = this;
-        runOnUiThread(() -> unnamed.PKjnr.rgDjg().YxSVj(center.m_activity));
+        runOnUiThread(() -> unnamed.PKjnr.rgDjg().YxSVj(m_activity));
     }
 
     public void loadFullAd(String pointId) {
@@ -482,8 +478,7 @@ public class SdkCenter {
         }
         logDebug("loadFullAd:" + pointId);
         m_fullPointId = pointId;
-        SdkCenter center = this;
-        runOnUiThread(() -> unnamed.PKjnr.rgDjg().rgDjg(center.m_activity));
+        runOnUiThread(() -> unnamed.PKjnr.rgDjg().rgDjg(m_activity));
     }
 
     public void onVideoAdClose() {
@@ -571,9 +566,8 @@ public class SdkCenter {
     public void gotoAppStore() {
         if (!checkInit()) return;
 
-        SdkCenter center = this;
         runOnUiThread(() -> {
-            HcXID.rgDjg(center.m_activity, "market://details?id=" + center.m_activity.getPackageName(), true);
+            HcXID.rgDjg(m_activity, "market://details?id=" + m_activity.getPackageName(), true);
         });
     }
 
