@@ -347,8 +347,8 @@ public class SdkCenter {
      * Unknown point ids map to 0. A null id throws, so the stored point id must be set before any
      * tracking method reads it.
      */
-    static int getCode(String videoPointId) {
-        switch (videoPointId) {
+    static int getCode(String pointId) {
+        switch (pointId) {
             case "DoubleGold":
                 return 1;
             case "OpenDiamond":
