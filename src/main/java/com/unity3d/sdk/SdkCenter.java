@@ -573,9 +573,7 @@ public class SdkCenter {
 
     public void showBanner(String pointId) {
         if (!checkInit()) return;
-        // m_allowShowBanner and m_allowShowFull are always assigned together, so this flag gates
-        // banners the same way.
-        if (!m_allowShowFull) {
+        if (!m_allowShowBanner) {
             logDebug("vip not allow showBanner:" + pointId);
             return;
         }
@@ -587,7 +585,7 @@ public class SdkCenter {
 
     public void setBannerVisible(boolean visible) {
         if (!checkInit()) return;
-        if (!m_allowShowFull) {
+        if (!m_allowShowBanner) {
             logDebug("vip not allow setBannerVisible");
             return;
         }
