@@ -58,8 +58,8 @@ public class UnityHost {
             Object[] values = new Object[args.length];
             for (int i = 0; i < args.length; i++) {
                 Class<?> type = method.getParameterTypes()[i];
-                values[i] = type == boolean.class ? (Object) Boolean.parseBoolean(args[i])
-                        : type == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+                values[i] = type == boolean.class ? Boolean.parseBoolean(args[i])
+                        : type == int.class ? Integer.parseInt(args[i]) : args[i];
             }
             try {
                 Object result = method.invoke(SdkCenter.getInstance(), values);
